@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.bigmonsterapps.primary.Utils;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Bullet {
+
+	private Sprite sprite;
+
+	public int posX;
+
+	public int posY;
+
+	public int yOffset;
+
+	public int unitSize;
+
+	public static int counter;
+
+	Game game;
+
+	public Bullet(Game game) {
+		this.game = game;
+	}
+
+	public final void updatePosition() {
+		counter = 0;
+		posX = unitSize + sprite.getWidth();
+		posY = Game.spawnPositions[3];
+		System.out.println(posX + " " + posY);
+	}
+
+	/**
+	 * Load before updatePosition, which reads the sprite's width.
+	 */
+	public final void createSprite() {
+
+		try {
+			Image spriteImage = Utils.loadImage("/game/bullet.png", unitSize / 25, unitSize / 25);
+			sprite = new Sprite(spriteImage);
+		} catch (Exception e) {
+		}
+
+		updatePosition();
+	}
+
+	/**
+	 * Needs a sprite from createSprite that release has not cleared.
+	 */
+	protected final void draw(Graphics g) {
+		sprite.setPosition(posX, posY);
+		sprite.paint(g);
+	}
+
+	public final boolean checkCollision(Sprite playerSprite) {
+
+		// Pixel-level test, so transparent pixels of either sprite don't count as a hit.
+		if (sprite.collidesWith(playerSprite, true)) {
+
+			// Reset the bullet and award points, saving a new best score
+			game.soundManager.playSound(4);
+			posX = unitSize + sprite.getWidth();
+			posY = 2 * yOffset;
+			Score score = game.score;
+			score.points += 5;
+
+			// Only a strictly higher score is saved.
+			if (score.points > score.bestScore) {
+				score.bestScore = score.points;
+				Utils.saveString("bestscore", "" + score.bestScore);
+			}
+
+			counter = 0;
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public final void release() {
+		sprite = null;
+	}
+
+}
