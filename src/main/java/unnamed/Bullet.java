@@ -1,9 +1,10 @@
 package unnamed;
 
-import com.bigmonsterapps.primary.Utils;
+import com.bigmonsterapps.primary.ResourceLoader;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.MediaException;
 
 public final class Bullet {
 
@@ -17,7 +18,7 @@ public final class Bullet {
 
 	public int unitSize;
 
-	public static int counter;
+	public static int fireState;
 
 	Game game;
 
@@ -26,7 +27,7 @@ public final class Bullet {
 	}
 
 	public final void updatePosition() {
-		counter = 0;
+		fireState = 0;
 		posX = unitSize + sprite.getWidth();
 		posY = Game.spawnPositions[3];
 		System.out.println(posX + " " + posY);
@@ -35,10 +36,10 @@ public final class Bullet {
 	/**
 	 * Load before updatePosition, which reads the sprite's width.
 	 */
-	public final void createSprite() {
+	public final void loadSprite() {
 
 		try {
-			Image spriteImage = Utils.loadImage("/game/bullet.png", unitSize / 25, unitSize / 25);
+			Image spriteImage = ResourceLoader.loadImage("/game/bullet.png", unitSize / 25, unitSize / 25);
 			sprite = new Sprite(spriteImage);
 		} catch (Exception e) {
 		}
@@ -60,19 +61,23 @@ public final class Bullet {
 		if (sprite.collidesWith(playerSprite, true)) {
 
 			// Reset the bullet and award points, saving a new best score
-			game.soundManager.playSound(4);
+			try {
+				game.sounds.playSound(4);
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
 			posX = unitSize + sprite.getWidth();
 			posY = 2 * yOffset;
-			Score score = game.score;
+			Score score = game.scoreboard;
 			score.points += 5;
 
 			// Only a strictly higher score is saved.
 			if (score.points > score.bestScore) {
 				score.bestScore = score.points;
-				Utils.saveString("bestscore", "" + score.bestScore);
+				ResourceLoader.saveString("bestscore", "" + score.bestScore);
 			}
 
-			counter = 0;
+			fireState = 0;
 
 			return true;
 		}

@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.MediaException;
 
 /**
  * One enemy in a lane: scrolls left, respawns past the left edge, and plays a blast when hit by
@@ -168,7 +169,11 @@ private void respawn() {
 		// Pixel-level collision with the current player sprite plays sound 3 and respawns the
 		// enemy.
 		if (screen.player.sprites[screen.player.spriteIndex].collidesWith(this.sprite, true)) {
-			screen.sounds.playSound(3);
+			try {
+				screen.sounds.playSound(3);
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
 			collisionType = 1;
 		} else {
 			screen.player.sprites[screen.player.spriteIndex].collidesWith(this.sprite, true);

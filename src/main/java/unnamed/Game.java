@@ -67,7 +67,7 @@ public final class Game extends Canvas {
 
     // The height coordinates of the lanes
     public static int lanePositions[];
-    private static int initialLanes[];
+    static int spawnPositions[];
 
     // The Midlet object
     private Midlet midlet;
@@ -133,15 +133,15 @@ public final class Game extends Canvas {
             // Each player is built from a class-path resource. An IOException or MediaException
             // skips the remaining loads and is ignored, so the game still starts without those
             // sounds.
-            sounds.backgroundPlayer = Manager.createPlayer(sounds.getClass().getResourceAsStream("/background_Music.mid"), "audio/mid");
+            sounds.backgroundPlayer = Manager.createPlayer(sounds.getClass().getResourceAsStream("/background_Music.mid"), "audio/midi");
             sounds.backgroundPlayer.prefetch();
             // A loop count of -1 repeats the background music indefinitely.
             sounds.backgroundPlayer.setLoopCount(-1);
-            sounds.bangPlayer = Manager.createPlayer(sounds.getClass().getResourceAsStream("/bang_Music.wav"), "audio/wav");
+            sounds.bangPlayer = Manager.createPlayer(sounds.getClass().getResourceAsStream("/bang_Music.wav"), "audio/x-wav");
             sounds.bangPlayer.prefetch();
-            sounds.blastPlayer = Manager.createPlayer(sounds.getClass().getResourceAsStream("/blast_Music.wav"), "audio/wav");
+            sounds.blastPlayer = Manager.createPlayer(sounds.getClass().getResourceAsStream("/blast_Music.wav"), "audio/x-wav");
             sounds.blastPlayer.prefetch();
-            sounds.pingPlayer = Manager.createPlayer(sounds.getClass().getResourceAsStream("/ping_Music.wav"), "audio/wav");
+            sounds.pingPlayer = Manager.createPlayer(sounds.getClass().getResourceAsStream("/ping_Music.wav"), "audio/x-wav");
             sounds.pingPlayer.prefetch();
         } catch (IOException e) {
         } catch (MediaException e) {
@@ -173,7 +173,7 @@ public final class Game extends Canvas {
     	
         // Initialize game lanes
         lanePositions = new int[4];
-        initialLanes  = new int[4];
+        spawnPositions  = new int[4];
 
         // Calculate initial lane height
         int initLaneHeight = (2 * Midlet.company_Banner.getHeight()) + (height / 12);
@@ -181,7 +181,7 @@ public final class Game extends Canvas {
         //Initialise Lanes
         for (int i = 0; i < lanePositions.length; i++) {
             lanePositions[i] = initLaneHeight;
-            initialLanes[i] = lanePositions[i];
+            spawnPositions[i] = lanePositions[i];
             initLaneHeight += (height / 6);
         }
         
@@ -202,7 +202,11 @@ public final class Game extends Canvas {
         Display.getDisplay(midlet).setCurrent(midlet.canvas_Game);
 
         // Start playing the game's sound
-        this.sounds.playSound(1);
+        try {
+            this.sounds.playSound(1);
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
 
         // Cancel old timer
         if (gameTimer != null) {
@@ -235,7 +239,7 @@ public final class Game extends Canvas {
         for (int i = 0; i < lanePositions.length; i++) {
             // Same lane formula as startGame; keep the two in step.
             lanePositions[i] = initLaneHeigt;
-            initialLanes[i] = lanePositions[i];
+            spawnPositions[i] = lanePositions[i];
             initLaneHeigt += (height / 6);
         }
 
@@ -582,7 +586,11 @@ public final class Game extends Canvas {
         gameState = stateGameOver;
 
         // Stop the game's sounds
-        this.sounds.stopAll();
+        try {
+            this.sounds.stopAll();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -1,46 +1,47 @@
 package unnamed;
 
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public final class SoundManager {
 
 	public static boolean soundEnabled;
 
-	Player fireSound;
+	Player backgroundPlayer;
 
-	Player hitSound;
+	Player bangPlayer;
 
-	Player scoreSound;
+	Player blastPlayer;
 
-	Player gameOverSound;
+	Player pingPlayer;
 
 	public SoundManager(Game game) {
 	}
 
 	/**
-	 * Ids: 1 fire, 2 hit, 3 score, 4 game over; others, or disabled sound, play nothing.
+	 * Ids: 1 background music, 2 bang, 3 blast, 4 ping; others, or disabled sound, play nothing.
 	 */
-	public final void playSound(int i) {
+	public final void playSound(int i) throws MediaException {
 
 		if (soundEnabled) {
 
 			if (i == 1) {
-				fireSound.start();
+				backgroundPlayer.start();
 				return;
 			}
 
 			if (i == 3) {
-				scoreSound.start();
+				blastPlayer.start();
 				return;
 			}
 
 			if (i == 2) {
-				hitSound.start();
+				bangPlayer.start();
 				return;
 			}
 
 			if (i == 4) {
-				gameOverSound.start();
+				pingPlayer.start();
 				return;
 			}
 
@@ -51,12 +52,12 @@ public final class SoundManager {
 	/**
 	 * Runs regardless of soundEnabled.
 	 */
-	public final void stopAll() {
+	public final void stopAll() throws MediaException {
 
-		fireSound.stop();
-		scoreSound.stop();
-		hitSound.stop();
-		gameOverSound.stop();
+		backgroundPlayer.stop();
+		blastPlayer.stop();
+		bangPlayer.stop();
+		pingPlayer.stop();
 
 	}
 
