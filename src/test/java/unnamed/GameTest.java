@@ -114,6 +114,10 @@ public class GameTest {
         return field.get(owner);
     }
 
+    private static int intField(Object owner, String name) throws Exception {
+        return ((Integer) field(owner, name)).intValue();
+    }
+
     private static void setField(Object owner, String name, int value) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
@@ -137,7 +141,7 @@ public class GameTest {
     /** Puts the jumper on enemy 0 where it is drawn, the others away; the next tick hits it. */
     private void aimAtEnemy() throws Exception {
         for (int i = 1; i < 10; i++) {
-            setField(enemy(i), "x", 2 * game.width);
+            setField(enemy(i), "x", -game.width);
         }
         game.repaint();
         game.serviceRepaints();
@@ -163,15 +167,16 @@ public class GameTest {
     public void enemiesScrollLeftInTheirLanesAndComeBackFromTheRight() throws Exception {
         play();
         Enemy enemy = enemy(0);
-        int x = ((Integer) field(enemy, "x")).intValue();
+        int x = intField(enemy, "x");
         tick(1);
-        assertEquals(x - 6, ((Integer) field(enemy, "x")).intValue());
-        for (int i = 0; i < 200 && ((Integer) field(enemy, "x")).intValue() < x; i++) {
+        assertEquals(x - 6, intField(enemy, "x"));
+        for (int i = 0; i < 200 && intField(enemy, "x") < x; i++) {
+            x = intField(enemy, "x");
             tick(1);
         }
-        assertTrue(((Integer) field(enemy, "x")).intValue() >= 2 * game.width);
+        assertTrue(intField(enemy, "x") >= 2 * game.width);
         Sprite sprite = (Sprite) field(enemy, "sprite");
-        int lane = ((Integer) field(enemy, "lane")).intValue();
+        int lane = intField(enemy, "lane");
         assertTrue(lane >= 0 && lane < 3);
         tick(1);
         assertEquals(Game.lanePositions[lane] - sprite.getHeight() / 2, sprite.getY());
@@ -214,7 +219,7 @@ public class GameTest {
         aimAtEnemy();
         tick(1);
         assertEquals(Boolean.TRUE, field(enemy(0), "blasting"));
-        assertTrue(((Integer) field(enemy(0), "x")).intValue() >= 2 * game.width);
+        assertTrue(intField(enemy(0), "x") >= 2 * game.width);
         assertTrue(sounds.contains("ping start"));
         assertEquals(best, game.scoreboard.points);
         assertEquals("" + best, ResourceLoader.readRecord("bestscore"));
@@ -260,7 +265,7 @@ public class GameTest {
         game.serviceRepaints();
         tick(1);
         assertTrue(sounds.contains("blast start"));
-        assertTrue(((Integer) field(enemy, "x")).intValue() >= 2 * game.width);
+        assertTrue(intField(enemy, "x") >= 2 * game.width);
     }
 
     @Test
@@ -291,7 +296,7 @@ public class GameTest {
         game.keyReleased(-5);
         assertEquals(Game.stateRunning, Game.gameState);
         assertEquals(0, game.scoreboard.points);
-        assertEquals(0, ((Integer) field(game.scoreboard, "timeLost")).intValue());
+        assertEquals(0, intField(game.scoreboard, "timeLost"));
 
         game.gameOver();
         game.pointerReleased(1, 1);
