@@ -191,6 +191,8 @@ private void respawn() {
 
 			//draw the blast
 			blasting = true;
+			blastFrame = 0;
+			blastSprite.setFrame(0);
 			// Blast position is taken before respawn moves the enemy.
 			blastX = x;
 			blastY = Game.lanePositions[lane] - (sprite.getHeight() / 2);

@@ -395,12 +395,12 @@ public final class Game extends Canvas {
             g.setColor(0x00FFFFFF);
             g.setFont(font);
             g.drawString("GAME OVER",
-            			 (width / 2)  - (font.stringWidth("GAME PAUSED") / 2),
+            			 (width / 2)  - (font.stringWidth("GAME OVER") / 2),
             			 (height / 2) - (font.getHeight()), 
             			 0);
             final String cont = "TAP/OK TO RESTART";
             g.drawString(cont,
-            			 (width / 2)  - (font.stringWidth("TAP/OK TO CONTINUE") / 2),
+            			 (width / 2)  - (font.stringWidth(cont) / 2),
             			 (height / 2) + (font.getHeight()), 
             			 0);
 
@@ -475,8 +475,8 @@ public final class Game extends Canvas {
      */
     private void jump() {
 
-        // If the jumper is not in the air
-        if (Bullet.fireState == 0) {
+        // If the game is running and the jumper is not in the air
+        if (Bullet.fireState == 0 && gameState == stateRunning) {
         	// Only one jump at a time: fireState is static on Bullet, 0 on the ground and 1 in the
         	// air. The jumper starts at the horizontal centre of the player sprite.
         	jumper.posX = (jumper.game.player.x + (jumper.game.player.sprites[0].getWidth() / 2));
@@ -725,8 +725,9 @@ public final class Game extends Canvas {
         // Set the parent display
         midlet.callToProcessing(1);
 
-        // Sprites are dropped here, so this canvas must not paint again until startGame reloads
-        // them.
+        // Sprites are dropped here, so the game loop stops; startGame reloads them and starts it
+        // again.
+        gameTimer.cancel();
         for (int i = 0; i < player.sprites.length; i++) {
             player.sprites[i]=null;
         }
@@ -746,5 +747,11 @@ public final class Game extends Canvas {
         
         //Release 
         jumper.release();
+
+        //Release the sounds; startGame loads them again
+        sounds.backgroundPlayer.close();
+        sounds.bangPlayer.close();
+        sounds.blastPlayer.close();
+        sounds.pingPlayer.close();
     }
 }

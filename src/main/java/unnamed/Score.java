@@ -89,8 +89,8 @@ public final class Score {
 	    // The bar starts after the label plus extra spaces, leaving a gap.
 	    int xPos = font.stringWidth("TIME :   ");
 		g.setColor(0xFF0000);
-		// Full bar is width / 4, e.g. 60 px on a 240-wide screen. It shrinks by width / 120 = 2 px
-		// per step.
+		// Full bar is width / 4, e.g. 60 px on a 240-wide screen. It shrinks in step with the
+		// elapsed time.
 		g.fillRoundRect(xPos, 0, (this.width/4) - timeLost, font.getHeight(), 10, 10);
 		g.setColor(0x000000);
 		g.drawRoundRect(xPos, 0, (this.width/4) - timeLost, font.getHeight(), 10, 10);
@@ -124,7 +124,7 @@ public final class Score {
 			//advance the elapsed time
 			elapsed+=frameDelay;
 			//shrink the time rectangle
-			timeLost += this.width / 120;
+			timeLost = (this.width / 4) * elapsed / gameTimeLimit;
 			// On the last step the bar width becomes exactly 0.
 			if (elapsed >= gameTimeLimit)timeLost=this.width /4;
 			tickCounter=0;

@@ -184,8 +184,14 @@ public class GameTest {
 
     @Test
     public void timeBarRunsOutIntoGameOverWithTheBillboard() throws Exception {
+        int width = game.width;
+        game.width = 240;
         play();
-        tick(640);
+        game.width = width;
+        tick(624);
+        assertTrue(intField(game.scoreboard, "timeLost") < 240 / 4);
+        tick(16);
+        assertEquals(240 / 4, intField(game.scoreboard, "timeLost"));
         assertEquals(Game.stateRunning, Game.gameState);
         assertFalse(out.toString().contains("Ad: billboard shown"));
         tick(1);
