@@ -14,9 +14,9 @@ public final class Bullet {
 
 	public int posY;
 
-	public int yOffset;
+	public int screenHeight;
 
-	public int unitSize;
+	public int screenWidth;
 
 	public static int fireState;
 
@@ -28,7 +28,7 @@ public final class Bullet {
 
 	public final void updatePosition() {
 		fireState = 0;
-		posX = unitSize + sprite.getWidth();
+		posX = screenWidth + sprite.getWidth();
 		posY = Game.spawnPositions[3];
 		System.out.println(posX + " " + posY);
 	}
@@ -39,7 +39,7 @@ public final class Bullet {
 	public final void loadSprite() {
 
 		try {
-			Image spriteImage = ResourceLoader.loadImage("/game/bullet.png", unitSize / 25, unitSize / 25);
+			Image spriteImage = ResourceLoader.loadImage("/game/bullet.png", screenWidth / 25, screenWidth / 25);
 			sprite = new Sprite(spriteImage);
 		} catch (Exception e) {
 		}
@@ -48,17 +48,17 @@ public final class Bullet {
 	}
 
 	/**
-	 * Needs a sprite from createSprite that release has not cleared.
+	 * Needs a sprite from loadSprite that release has not cleared.
 	 */
 	protected final void draw(Graphics g) {
 		sprite.setPosition(posX, posY);
 		sprite.paint(g);
 	}
 
-	public final boolean checkCollision(Sprite playerSprite) {
+	public final boolean checkCollision(Sprite enemySprite) {
 
 		// Pixel-level test, so transparent pixels of either sprite don't count as a hit.
-		if (sprite.collidesWith(playerSprite, true)) {
+		if (sprite.collidesWith(enemySprite, true)) {
 
 			// Reset the bullet and award points, saving a new best score
 			try {
@@ -66,8 +66,8 @@ public final class Bullet {
 			} catch (MediaException e) {
 				e.printStackTrace();
 			}
-			posX = unitSize + sprite.getWidth();
-			posY = 2 * yOffset;
+			posX = screenWidth + sprite.getWidth();
+			posY = 2 * screenHeight;
 			Score score = game.scoreboard;
 			score.points += 5;
 

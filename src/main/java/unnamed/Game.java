@@ -150,9 +150,9 @@ public final class Game extends Canvas {
         SoundManager.soundEnabled=true;
         
         // Initialize the jumper
-        jumper.unitSize = jumper.game.getWidth();
-        // yOffset holds the screen height. updateFrame parks a landed jumper at x = 2 * yOffset.
-        jumper.yOffset = jumper.game.getHeight();
+        jumper.screenWidth = getWidth();
+        // updateFrame parks a landed jumper at x = 2 * screenHeight.
+        jumper.screenHeight = getHeight();
         
         //Initialise the roads
         for(int i=0;i<roads.length;i++){
@@ -700,7 +700,7 @@ public final class Game extends Canvas {
                 jumper.posY -= 6;
             } else {
                 Bullet.fireState = 0;
-                jumper.posX = 2 * jumper.yOffset;
+                jumper.posX = 2 * jumper.screenHeight;
             }
         }
 
