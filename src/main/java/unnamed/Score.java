@@ -105,13 +105,12 @@ public final class Score {
 	public final void tick() {
 		
 		int gameTime = 40;
-		// This local is frames per second, not milliseconds: 1000 / 60 = 16, so gameTimeLimit =
-		// 640.
-		int frameDelay = 1000 / screen.frameDelay;
-		int gameTimeLimit = frameDelay * gameTime;
+		// 1000 / 60 = 16 frames per second, so gameTimeLimit = 640.
+		int framesPerSecond = 1000 / screen.frameDelay;
+		int gameTimeLimit = framesPerSecond * gameTime;
 		
 		//Increment the tick counter
-		tickCounter += frameDelay;
+		tickCounter += framesPerSecond;
 		//check if game is over
 		if(elapsed >= gameTimeLimit){
 			// gameOver changes the state, so updateFrame stops calling tick after this.
@@ -122,7 +121,7 @@ public final class Score {
 		// reached after 40 steps.
 		if(tickCounter >= 256){
 			//advance the elapsed time
-			elapsed+=frameDelay;
+			elapsed+=framesPerSecond;
 			//shrink the time rectangle
 			timeLost = (this.width / 4) * elapsed / gameTimeLimit;
 			// On the last step the bar width becomes exactly 0.
