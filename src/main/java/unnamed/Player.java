@@ -27,7 +27,7 @@ public final class Player{
 	private int leftDirection=0;
 	private int rightDirection=1;
 	/**
-	 * Direction codes. updateMovement tests left with the literal 0.
+	 * Direction codes.
 	 */
 	private int stoppedDirection=4;
 	
@@ -98,7 +98,7 @@ public final class Player{
         sprites[0].nextFrame();
 
         // Moves 3 px per tick and stops stepping once it reaches an edge.
-        if (direction == 0) { // If direction is left
+        if (direction == leftDirection) { // If direction is left
             if (x > 0) { // If player is on screen
                 x-=3;
             }
