@@ -58,9 +58,9 @@ public final class Enemy{
     	int size=0;
     	// Loop ends only once each value 0..9 has been drawn.
     	do{
-    		int chosenDir = randomInRange(min, 10);
-    		if(!delays.contains(new Integer(chosenDir))){
-    			delays.addElement(new Integer(chosenDir));
+    		int chosenDelay = randomInRange(min, 10);
+    		if(!delays.contains(new Integer(chosenDelay))){
+    			delays.addElement(new Integer(chosenDelay));
     			size++;
     		}
     	} while(size < 10);

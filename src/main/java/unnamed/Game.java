@@ -233,14 +233,14 @@ public final class Game extends Canvas {
     private void resetGame() {
         
         // Create initial lane positions
-        int initLaneHeigt = (2 * Midlet.company_Banner.getHeight()) + (height / 12);
+        int initLaneHeight = (2 * Midlet.company_Banner.getHeight()) + (height / 12);
         
         //reInitialise Lanes
         for (int i = 0; i < lanePositions.length; i++) {
             // Same lane formula as startGame; keep the two in step.
-            lanePositions[i] = initLaneHeigt;
+            lanePositions[i] = initLaneHeight;
             spawnPositions[i] = lanePositions[i];
-            initLaneHeigt += (height / 6);
+            initLaneHeight += (height / 6);
         }
 
         //Reset the restartScore
