@@ -45,8 +45,6 @@ public final class Enemy{
     public Enemy(final Game gameScreen,int index){
         
 		screen = gameScreen;
-		
-		Random r = new Random();
     }
     
     public final void reset(){
@@ -176,8 +174,6 @@ private void respawn() {
 			}
 			collisionType = 1;
 		} else {
-			screen.player.sprites[screen.player.spriteIndex].collidesWith(this.sprite, true);
-			screen.player.sprites[screen.player.spriteIndex].collidesWith(this.sprite, true);
 			collisionType = 0;
 		}
 		

@@ -158,14 +158,14 @@ public final class Game extends Canvas {
         for(int i=0;i<roads.length;i++){
             // Road images are scaled to these sizes in loadImages, so they must be set before the
             // loads below.
-            roads[i].width = roads[i].screen.getWidth(); 
-            roads[i].height = roads[i].screen.getHeight();
+            roads[i].width = getWidth(); 
+            roads[i].height = getHeight();
         }
         
         //Initialise the enemies
         for (int i = 0; i < enemies.length; i++) {
             // Enemy frames are scaled to size / 6, so a 240-wide screen gives 40 px frames.
-            enemies[i].size = enemies[i].screen.getWidth(); 
+            enemies[i].size = getWidth(); 
         }
 
         // Set the game state to running
@@ -344,7 +344,7 @@ public final class Game extends Canvas {
             g.fillRoundRect(0,
             				this.height - (2 * font.getHeight()),
             				font.stringWidth(pauseString),
-            				(int) (2 * font.getHeight()),
+            				2 * font.getHeight(),
             				10,
             				10);
             
@@ -379,7 +379,7 @@ public final class Game extends Canvas {
             g.fillRoundRect((width - font.stringWidth(emString)),
             					(height - (2 * font.getHeight())),
             					font.stringWidth(emString),
-            					(int) (2 * font.getHeight()),
+            					2 * font.getHeight(),
             					10, 10);
             
             //Write text
@@ -410,7 +410,7 @@ public final class Game extends Canvas {
             g.fillRoundRect((width - font.stringWidth(emString)),
             					(height - (2 * font.getHeight())),
             					font.stringWidth(emString),
-            					(int) (2 * font.getHeight()),
+            					2 * font.getHeight(),
             					10, 10);
             
             //Write text
@@ -479,8 +479,8 @@ public final class Game extends Canvas {
         if (Bullet.fireState == 0 && gameState == stateRunning) {
         	// Only one jump at a time: fireState is static on Bullet, 0 on the ground and 1 in the
         	// air. The jumper starts at the horizontal centre of the player sprite.
-        	jumper.posX = (jumper.game.player.x + (jumper.game.player.sprites[0].getWidth() / 2));
-        	jumper.posY = jumper.game.player.y;
+        	jumper.posX = (player.x + (player.sprites[0].getWidth() / 2));
+        	jumper.posY = player.y;
         	Bullet.fireState = 1;
         }
     }

@@ -27,8 +27,6 @@ public final class RoadLayer {
 	public RoadLayer(Game gameScreen){
         
 		screen = gameScreen;
-		
-		Random r = new Random();
     }
 	
     public final void loadImages(int i){
@@ -60,10 +58,9 @@ public final class RoadLayer {
     	//Populate the vector with a range of numbers
     	Vector laneDirections = new Vector(numChoices);
     	int size=0;
-    	Random r;
     	do{
     		// The remainder can be negative; Math.abs maps it into 0..99.
-    		int chosenDir = min + Math.abs((r = new Random()).nextInt() % (numChoices-min));
+    		int chosenDir = min + Math.abs(new Random().nextInt() % (numChoices-min));
     		if(!laneDirections.contains(new Integer(chosenDir))){
     			laneDirections.addElement(new Integer(chosenDir));
     			size++;
