@@ -371,21 +371,21 @@ public final class Game extends Canvas {
             			 (height / 2) + (font.getHeight()), 
             			 0);
 
-            final String emString = "EXIT  ";
+            final String exitString = "EXIT  ";
             //Position exitBox
             g.setColor(0x00000000);
-            // Exit box is drawn bottom-right, as wide as emString. pointerReleased treats touches
+            // Exit box is drawn bottom-right, as wide as exitString. pointerReleased treats touches
             // in this corner of the banner strip as exit.
-            g.fillRoundRect((width - font.stringWidth(emString)),
+            g.fillRoundRect((width - font.stringWidth(exitString)),
             					(height - (2 * font.getHeight())),
-            					font.stringWidth(emString),
+            					font.stringWidth(exitString),
             					2 * font.getHeight(),
             					10, 10);
             
             //Write text
             g.setColor(0x00FFFFFF);
-            g.drawString(" " + emString, 
-            			 (width - font.stringWidth(emString)),
+            g.drawString(" " + exitString, 
+            			 (width - font.stringWidth(exitString)),
             			 (height - (int)(1.5 * font.getHeight())),
             			 0);        
         } else if (gameState == stateGameOver) {  
@@ -404,19 +404,19 @@ public final class Game extends Canvas {
             			 (height / 2) + (font.getHeight()), 
             			 0);
 
-            final String emString = " EXIT ";
+            final String exitString = " EXIT ";
             //Position exitBox
             g.setColor(0x00000000);
-            g.fillRoundRect((width - font.stringWidth(emString)),
+            g.fillRoundRect((width - font.stringWidth(exitString)),
             					(height - (2 * font.getHeight())),
-            					font.stringWidth(emString),
+            					font.stringWidth(exitString),
             					2 * font.getHeight(),
             					10, 10);
             
             //Write text
             g.setColor(0x00FFFFFF);
-            g.drawString(" " + emString, 
-            			 (width - font.stringWidth(emString)),
+            g.drawString(" " + exitString, 
+            			 (width - font.stringWidth(exitString)),
             			 (height - (int)(1.5 * font.getHeight())),
             			 0);        
         }
