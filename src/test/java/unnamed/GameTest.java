@@ -83,6 +83,9 @@ public class GameTest {
         current();
         midlet.commandAction(List.SELECT_COMMAND, firstScreen);
         current();
+        // Showing the game queues its first paint, which places the sprites; it ends before a tick.
+        game.repaint();
+        game.serviceRepaints();
         final Timer timer = (Timer) field(game, "gameTimer");
         final CountDownLatch stopped = new CountDownLatch(1);
         timer.schedule(new TimerTask() {
